@@ -1,0 +1,9 @@
+// Stand-in for the Tapjoy ad SDK, which no registry here serves: only what the adapter and its manager
+// call. It asks no ad server; it lets them run.
+package com.tapjoy;
+
+public interface TJConnectListener {
+    void onConnectSuccess();
+
+    void onConnectFailure();
+}
