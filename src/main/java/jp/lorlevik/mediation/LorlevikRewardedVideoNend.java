@@ -113,7 +113,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
     public void load(final Map<String, String> info, Activity activity) {
         if (isChildDirectedSession) {
             mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-            ((Listener) mListener).onFailedToLoad(
+            mListener.onFailedToLoad(
                     this,
                     LorlevikErrorCode.NOT_CERTIFIED_ADNETWORK_BY_GOOGLE_PLAY,
                     null,
@@ -128,7 +128,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
             mNendAdRewardedVideo.loadAd();
         } else {
             mAdnetworkStatus = AdnetworkStatus.LOADED;
-            ((Listener) mListener).onLoaded(this);
+            mListener.onLoaded(this);
         }
     }
 
@@ -144,7 +144,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
         if (mNendAdRewardedVideo.isLoaded()) {
             mNendAdRewardedVideo.showAd(activity);
         } else {
-            ((Listener) mListener).onFailedToPlay(this, LorlevikErrorCode.VIDEO_PLAY_FAILED,
+            mListener.onFailedToPlay(this, LorlevikErrorCode.VIDEO_PLAY_FAILED,
                                      NendErrorCodeExtend.PLAY_FAILED.toString(),
                                      new FullscreenVideoLogEventBuilder.ExtraCreativeInfoEmpty());
         }
@@ -170,7 +170,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
         public void onLoaded(NendAdVideo nendAdVideo) {
             mAdnetworkStatus = AdnetworkStatus.LOADED;
 
-            ((Listener) mListener).onLoaded(LorlevikRewardedVideoNend.this);
+            mListener.onLoaded(LorlevikRewardedVideoNend.this);
         }
 
         @Override
@@ -181,13 +181,13 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
 
             // 204: no ad returned
             if (errorCode == 204) {
-                ((Listener) mListener).onFailedToLoad(
+                mListener.onFailedToLoad(
                         LorlevikRewardedVideoNend.this,
                         LorlevikErrorCode.NO_ADS,
                         String.valueOf(errorCode),
                         new FullscreenVideoLogEventBuilder.ExtraCreativeInfoEmpty());
             } else {
-                ((Listener) mListener).onFailedToLoad(
+                mListener.onFailedToLoad(
                         LorlevikRewardedVideoNend.this,
                         LorlevikErrorCode.LOAD_FAILED,
                         String.valueOf(errorCode),
@@ -199,7 +199,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
         public void onFailedToPlay(NendAdVideo nendAdVideo) {
             mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
 
-            ((Listener) mListener).onFailedToPlay(
+            mListener.onFailedToPlay(
                     LorlevikRewardedVideoNend.this,
                     LorlevikErrorCode.VIDEO_PLAY_FAILED,
                     NendErrorCodeExtend.PLAY_FAILED.toString(),
@@ -212,13 +212,13 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
          */
         @Override
         public void onShown(NendAdVideo nendAdVideo) {
-            ((Listener) mListener).onOpened(LorlevikRewardedVideoNend.this);
-            ((Listener) mListener).onStarted(LorlevikRewardedVideoNend.this);
+            mListener.onOpened(LorlevikRewardedVideoNend.this);
+            mListener.onStarted(LorlevikRewardedVideoNend.this);
         }
 
         @Override
         public void onAdClicked(NendAdVideo nendAdVideo) {
-            ((Listener) mListener).onClicked(LorlevikRewardedVideoNend.this);
+            mListener.onClicked(LorlevikRewardedVideoNend.this);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class LorlevikRewardedVideoNend extends LorlevikRewardedVideoCustomEvent 
 
         @Override
         public void onClosed(NendAdVideo nendAdVideo) {
-            ((Listener) mListener).onClosed(LorlevikRewardedVideoNend.this);
+            mListener.onClosed(LorlevikRewardedVideoNend.this);
         }
 
         @Override

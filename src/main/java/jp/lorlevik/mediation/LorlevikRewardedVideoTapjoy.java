@@ -48,7 +48,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onStarted(LorlevikRewardedVideoTapjoy.this);
+                    mListener.onStarted(LorlevikRewardedVideoTapjoy.this);
                 }
             });
         }
@@ -59,7 +59,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onFailedToPlay(
+                    mListener.onFailedToPlay(
                             LorlevikRewardedVideoTapjoy.this,
                             LorlevikErrorCode.VIDEO_PLAY_FAILED,
                             errorMessage,
@@ -95,7 +95,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onFailedToLoad(
+                    mListener.onFailedToLoad(
                             LorlevikRewardedVideoTapjoy.this,
                             LorlevikErrorCode.NO_ADS,
                             TapjoyErrorExt.NO_ADS.adnetworkError,
@@ -110,7 +110,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onFailedToLoad(
+                    mListener.onFailedToLoad(
                             LorlevikRewardedVideoTapjoy.this,
                             LorlevikErrorCode.LOAD_FAILED,
                             String.valueOf(tjError.code),
@@ -125,7 +125,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onLoaded(LorlevikRewardedVideoTapjoy.this);
+                    mListener.onLoaded(LorlevikRewardedVideoTapjoy.this);
                 }
             });
         }
@@ -135,7 +135,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onOpened(LorlevikRewardedVideoTapjoy.this);
+                    mListener.onOpened(LorlevikRewardedVideoTapjoy.this);
                 }
             });
         }
@@ -145,7 +145,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onClosed(LorlevikRewardedVideoTapjoy.this);
+                    mListener.onClosed(LorlevikRewardedVideoTapjoy.this);
                 }
             });
         }
@@ -178,7 +178,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
-                    ((Listener) mListener).onClicked(LorlevikRewardedVideoTapjoy.this);
+                    mListener.onClicked(LorlevikRewardedVideoTapjoy.this);
                 }
             });
         }
@@ -233,7 +233,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
         if (mTargeting != null && ChildDirectedConfigs.isChildDirectedTreatmentRequired(
                 mTargeting.getChildDirectedConfigs())) {
             mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-            ((Listener) mListener).onFailedToLoad(
+            mListener.onFailedToLoad(
                     this,
                     LorlevikErrorCode.NOT_CERTIFIED_ADNETWORK_BY_GOOGLE_PLAY,
                     null,
@@ -279,7 +279,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
 
     void onConnectFailure() {
         mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-        ((Listener) mListener).onFailedToLoad(this,
+        mListener.onFailedToLoad(this,
                 LorlevikErrorCode.LOAD_FAILED, TapjoyErrorExt.CONNECTION_FAILED.adnetworkError,
                 new FullscreenVideoLogEventBuilder.ExtraCreativeInfoEmpty());
     }
@@ -309,7 +309,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
         boolean isContentReady = mPlacement != null && mPlacement.isContentReady();
         if (mAdnetworkStatus != AdnetworkStatus.LOADED || !isContentReady) {
             mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
-            ((Listener) mListener).onFailedToPlay(this,
+            mListener.onFailedToPlay(this,
                     LorlevikErrorCode.VIDEO_PLAY_FAILED,
                     TapjoyErrorExt.CANT_SHOW.adnetworkError,
                     new FullscreenVideoLogEventBuilder.ExtraCreativeInfoEmpty());
